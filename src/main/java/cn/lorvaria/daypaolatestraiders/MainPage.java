@@ -42,12 +42,12 @@ import cn.lorvaria.daypaolatestraiders.util.UpdateManager;
 import cn.lorvaria.daypaolatestraiders.view.AutoScrollViewPager;
 import cn.lorvaria.daypaolatestraiders.view.BadgeView;
 import cn.lorvaria.daypaolatestraiders.view.JazzyViewPager;
-import cn.lorvaria.daypaolatestraiders.volly.DefaultRetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.RequestQueue;
-import cn.lorvaria.daypaolatestraiders.volly.Response;
-import cn.lorvaria.daypaolatestraiders.volly.RetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.VolleyError;
-import cn.lorvaria.daypaolatestraiders.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;

@@ -22,12 +22,12 @@ import cn.lorvaria.daypaolatestraiders.adapter.TujianAdapter;
 import cn.lorvaria.daypaolatestraiders.data.NewsRaiders;
 import cn.lorvaria.daypaolatestraiders.util.MessageHandler;
 import cn.lorvaria.daypaolatestraiders.util.NetAddress;
-import cn.lorvaria.daypaolatestraiders.volly.DefaultRetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.RequestQueue;
-import cn.lorvaria.daypaolatestraiders.volly.Response;
-import cn.lorvaria.daypaolatestraiders.volly.RetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.VolleyError;
-import cn.lorvaria.daypaolatestraiders.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -28,12 +28,12 @@ import cn.lorvaria.daypaolatestraiders.util.DataTypeMap;
 import cn.lorvaria.daypaolatestraiders.util.MessageHandler;
 import cn.lorvaria.daypaolatestraiders.util.NetAddress;
 import cn.lorvaria.daypaolatestraiders.util.NetTool;
-import cn.lorvaria.daypaolatestraiders.volly.DefaultRetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.RequestQueue;
-import cn.lorvaria.daypaolatestraiders.volly.Response;
-import cn.lorvaria.daypaolatestraiders.volly.RetryPolicy;
-import cn.lorvaria.daypaolatestraiders.volly.VolleyError;
-import cn.lorvaria.daypaolatestraiders.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.daypaolatestraiders.webinterface.DataGeterImpl;
 import cn.lorvaria.daypaolatestraiders.webinterface.GetDataBackcall;
 

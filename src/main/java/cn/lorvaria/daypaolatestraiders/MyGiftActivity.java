@@ -1,0 +1,20 @@
+package cn.lorvaria.daypaolatestraiders;
+
+import android.os.Bundle;
+
+import cn.lorvaria.daypaolatestraiders.fragment.LatestGiftFragment;
+
+/**
+ * 我的礼包
+ */
+public class MyGiftActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_page);
+		initTitle("我的礼包");
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_container, new LatestGiftFragment()).commit();
+	}
+}
