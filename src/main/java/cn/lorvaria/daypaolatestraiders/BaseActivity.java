@@ -1,5 +1,7 @@
 package cn.lorvaria.daypaolatestraiders;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -15,5 +17,11 @@ public class BaseActivity extends FragmentActivity {
 				finish();
 			}
 		});
+	}
+
+	/** 在 fragment_container 中显示带参数 args 的 fragment */
+	protected void addFragment(Fragment fragment, Bundle args) {
+		fragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
 	}
 }

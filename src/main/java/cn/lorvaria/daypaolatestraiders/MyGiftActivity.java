@@ -14,7 +14,6 @@ public class MyGiftActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_page);
 		initTitle("我的礼包");
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, new LatestGiftFragment()).commit();
+		addFragment(new LatestGiftFragment(), null);
 	}
 }

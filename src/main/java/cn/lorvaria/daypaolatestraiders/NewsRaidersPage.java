@@ -1,7 +1,6 @@
 package cn.lorvaria.daypaolatestraiders;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import cn.lorvaria.daypaolatestraiders.fragment.DataFragment;
 
@@ -15,10 +14,7 @@ public class NewsRaidersPage extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_page);
 		initTitle(getIntent().getStringExtra("title"));
-		Bundle args = new Bundle();
-		args.putInt("typeid", getIntent().getIntExtra("typeid", 0));
-		Fragment fragment = new DataFragment();
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		// 列表的参数 typeid 即页面的 extra
+		addFragment(new DataFragment(), getIntent().getExtras());
 	}
 }

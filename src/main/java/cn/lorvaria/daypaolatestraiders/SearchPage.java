@@ -20,8 +20,7 @@ public class SearchPage extends BaseActivity {
 		args.putInt("typeid", getIntent().getIntExtra("typeid", 0));
 		args.putString("typename", getIntent().getStringExtra("type"));
 		final ZhenXTJFragment fragment = new ZhenXTJFragment();
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		addFragment(fragment, args);
 		final EditText keyword = (EditText) findViewById(R.id.et_keyword);
 		findViewById(R.id.btn_search_go).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,7 +1,6 @@
 package cn.lorvaria.daypaolatestraiders;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import cn.lorvaria.daypaolatestraiders.fragment.ZhenXTJFragment;
 
@@ -15,11 +14,7 @@ public class SpecialRedersPage extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_page);
 		initTitle(getIntent().getStringExtra("title"));
-		Bundle args = new Bundle();
-		args.putInt("typeid", getIntent().getIntExtra("typeid", 0));
-		args.putString("typename", getIntent().getStringExtra("typename"));
-		Fragment fragment = new ZhenXTJFragment();
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+		// 列表的参数 typeid、typename 即页面的 extras
+		addFragment(new ZhenXTJFragment(), getIntent().getExtras());
 	}
 }

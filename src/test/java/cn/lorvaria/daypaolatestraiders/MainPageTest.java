@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -170,8 +171,8 @@ public class MainPageTest extends AppHarness {
 		assertTrue(logged("MobclickAgent", "onResume MainPage"));
 		assertTrue(logged("StatService", "onResume MainPage"));
 		final File saved = new File(controller.get().getCacheDir(), "IMAGE_CACHE");
-		waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.tuijian_pager)).getChildCount() > 0);
-		Thread.sleep(500); // the carousel's pictures arrive
+		final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.tuijian_pager);
+		waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		controller.pause().stop().destroy();
 		assertTrue(saved.list().length > 0);
 	}
