@@ -124,6 +124,11 @@ public class MainPage extends BaseActivity implements OnClickListener {
 		// 自动更新
 		UpdateManager.getUpdateManager().checkAppUpdate(this, false,
 				getString(R.string.updateurl));
+		// 如果用户没选择自动登录，则清空之前登录的uid
+		if (!preferences.getBoolean("isAutoLogin", false)) {
+			editor.putInt("uid", -1);
+			editor.commit();
+		}
 		// 如果已经登陆
 		if (preferences.getInt("uid", -1) != -1) {
 			iv_line.setVisibility(View.VISIBLE);
@@ -131,11 +136,6 @@ public class MainPage extends BaseActivity implements OnClickListener {
 		} else {
 			iv_line.setVisibility(View.GONE);
 			btn_logon.setVisibility(View.GONE);
-		}
-		// 如果用户没选择自动登录，则清空之前登录的uid
-		if (!preferences.getBoolean("isAutoLogin", false)) {
-			editor.putInt("uid", -1);
-			editor.commit();
 		}
 		// The receiver is kept in a static field and unregistered in onDestroy; registration and
 		// unregistration must stay paired on this same instance.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -31,10 +32,29 @@ public class ArticlePagesTest extends AppHarness {
 		return ((TextView) page.findViewById(R.id.title_text)).getText().toString();
 	}
 
+	/** Scrolls to the last item, where the scroll stops, is touched and stops again. */
 	private static void scrollToEnd(final AbsListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int stop = 0; stop < 2; stop++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** Category 4365 holds 43 articles: while a page loads, further stops ask for nothing, so pages append in order. */
+	private static void pagesOneAtATime(Activity page) throws Exception {
+		GridView grid = listed(page, 20);
+		scrollToEnd(grid);
+		listed(page, 40);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, grid.getAdapter().getCount());
+		scrollToEnd(grid);
+		listed(page, 43);
+		assertEquals(View.GONE, page.findViewById(R.id.layout_loading).getVisibility());
+		for (int i = 1; i < 43; i++) {
+			assertTrue(((NewsRaiders) grid.getItemAtPosition(i - 1)).getAid() < ((NewsRaiders) grid.getItemAtPosition(i)).getAid());
+		}
 	}
 
 	@Test
@@ -48,6 +68,7 @@ public class ArticlePagesTest extends AppHarness {
 		scrollToEnd(grid);
 		listed(page, 25);
 		assertEquals(View.GONE, footer.getVisibility());
+		pagesOneAtATime(openFromMain(R.id.layout_10));
 	}
 
 	@Test
@@ -76,6 +97,7 @@ public class ArticlePagesTest extends AppHarness {
 		assertEquals("最新版", title(page));
 		GridView grid = listed(page, 3);
 		assertEquals(6, ((NewsRaiders) grid.getItemAtPosition(0)).getAid());
+		pagesOneAtATime(start(SpecialRedersPage.class, new Intent().putExtra("typeid", 4365).putExtra("typename", "typeid")));
 	}
 
 	@Test

@@ -119,8 +119,10 @@ public class MenuPagesTest extends AppHarness {
 		menu.findViewById(R.id.pop_mygift).performClick();
 		assertEquals(MyGiftActivity.class.getName(), started(main).getComponent().getClassName());
 
-		start(MainPage.class, null);
+		View restarted = menu(start(MainPage.class, null));
 		assertEquals(-1, prefs().getInt("uid", 0));
+		assertEquals(View.GONE, restarted.findViewById(R.id.pop_logon).getVisibility());
+		assertEquals(View.GONE, restarted.findViewById(R.id.iv_line).getVisibility());
 	}
 
 	@Test
@@ -159,8 +161,13 @@ public class MenuPagesTest extends AppHarness {
 		final Activity page = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
 		waitFor(() -> page.findViewById(R.id.broken_net_refresh) != null);
 		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
+		final View refresh = page.findViewById(R.id.broken_net_refresh);
+		refresh.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("网络状态不好哦,请检查网络是否正常", ShadowToast.getTextOfLatestToast());
+		assertNull(refresh.getAnimation());
+		assertEquals(View.GONE, page.findViewById(R.id.lv_gift).getVisibility());
 		online();
-		View refresh = page.findViewById(R.id.broken_net_refresh);
 		refresh.performClick();
 		assertTrue(refresh.getAnimation() != null);
 		waitFor(() -> page.findViewById(R.id.broken_net_refresh) == null);

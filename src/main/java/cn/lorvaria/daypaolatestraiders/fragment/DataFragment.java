@@ -115,6 +115,7 @@ public class DataFragment extends Fragment {
                     								// response; a scroll load finishing before it exists
                     								// would hit a null adapter.
                     								tongyongAdapter.notifyDataSetChanged();
+                    								isStatus = true;
                     							}
                     						};
                     						messageHandler.sendMessage(message);
@@ -124,6 +125,7 @@ public class DataFragment extends Fragment {
                     					@Override
                     					public void onErrorResponse(
                     							VolleyError error) {
+                    						isStatus = true;
                     						errorLogView();
                     					}
                     				}) {
@@ -136,10 +138,6 @@ public class DataFragment extends Fragment {
                     				return retryPolicy;
                     			}
                     		};
-                    		// isStatus is set back to true right after queueing, not when the
-                    		// response arrives, so another scroll stop can start a second request
-                    		// for the next page.
-                    		isStatus = true;
                     		jor.setShouldCache(true);
                     		mQueue.add(jor);
                     	}

@@ -244,6 +244,7 @@ public class LatestGiftFragment extends Fragment {
 							if (brokeView != null) {
 								brokeView.clearAnimation();
 								rl_content.removeView(brokenNetView);
+								isAddBrokenNetView1 = false;
 							}
 					}
 				}
@@ -370,6 +371,7 @@ public class LatestGiftFragment extends Fragment {
 					lv_gift.setVisibility(View.GONE);
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
+					brokeView.clearAnimation();
 					// The flag keeps the overlay from being added twice; sized to rl_content's
 					// current width and height, so it is zero if it has not been laid out yet.
 					if (!isAddBrokenNetView1) {
@@ -396,9 +398,6 @@ public class LatestGiftFragment extends Fragment {
 				public void onClick(View v) {
 					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					// Cleared so a further failure may add the overlay again; the old overlay is
-					// removed only on a successful reload.
-					isAddBrokenNetView1 = false;
 					getGiftData();
 				}
 			});

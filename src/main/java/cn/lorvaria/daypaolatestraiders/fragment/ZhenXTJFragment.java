@@ -125,6 +125,7 @@ public class ZhenXTJFragment extends Fragment {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -133,6 +134,7 @@ public class ZhenXTJFragment extends Fragment {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -145,7 +147,6 @@ public class ZhenXTJFragment extends Fragment {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
 					// Responses may be served from the request cache.
 					jor.setShouldCache(true);
 					mQueue.add(jor);
