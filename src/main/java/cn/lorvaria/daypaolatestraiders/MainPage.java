@@ -45,7 +45,6 @@ import cn.lorvaria.daypaolatestraiders.view.JazzyViewPager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
@@ -370,12 +369,10 @@ public class MainPage extends BaseActivity implements OnClickListener {
 					}
 
 				}) {
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				// Two-second initial timeout, up to ten retries, backoff multiplier 1 so every
-				// retry waits the same two seconds.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
-				return retryPolicy;
+			{
+				// Set once on the request, so Volley counts the retries: two-second timeout, up to
+				// ten retries, backoff multiplier 0 so every retry waits the same two seconds.
+				setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0));
 			}
 		};
 		jrequest.setShouldCache(true);
@@ -515,6 +512,8 @@ public class MainPage extends BaseActivity implements OnClickListener {
 		MainApplication.IMAGE_CACHE
 				.saveDataToDb(MainPage.this, "IMAGE_CACHE");
 		localBroadcastManager.unregisterReceiver(mLoginreceive);
+		bv.destroy();
+		iad.destroy();
 	}
 
 	@Override

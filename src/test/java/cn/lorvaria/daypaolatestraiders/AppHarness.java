@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 	private static int port;
+	private static ServerSocket silent;
 
 	@Before
 	public void online() throws Exception {
@@ -48,9 +49,21 @@ public abstract class AppHarness {
 		proxy(socket.getLocalPort());
 	}
 
+	/** Points every request at a port that takes connections and never answers, so each try times out. */
+	static void hanging() throws Exception {
+		if (silent == null) {
+			silent = new ServerSocket(0, 200);
+		}
+		proxy(silent.getLocalPort());
+	}
+
 	/** Runs the main looper until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		waitFor(condition, 5);
+	}
+
+	static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

@@ -65,6 +65,12 @@ public class ArticlePagesTest extends AppHarness {
 		View footer = page.findViewById(R.id.layout_loading);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals("攻略1 新手入门", ((NewsRaiders) grid.getItemAtPosition(0)).getTitle());
+		offline();
+		scrollToEnd(grid);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		online();
 		scrollToEnd(grid);
 		listed(page, 25);
 		assertEquals(View.GONE, footer.getVisibility());
@@ -114,6 +120,17 @@ public class ArticlePagesTest extends AppHarness {
 		grid = listed(page, 4);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(((NewsRaiders) grid.getItemAtPosition(i)).getTitle().contains("金币"));
+		}
+
+		page = start(SearchPage.class, new Intent().putExtra("typeid", 4365).putExtra("type", "typeid"));
+		scrollToEnd(listed(page, 20));
+		listed(page, 40);
+		((TextView) page.findViewById(R.id.et_keyword)).setText("心得");
+		page.findViewById(R.id.btn_search_go).performClick();
+		scrollToEnd(listed(page, 20));
+		grid = listed(page, 40);
+		for (int i = 1; i < 40; i++) {
+			assertTrue(((NewsRaiders) grid.getItemAtPosition(i - 1)).getAid() < ((NewsRaiders) grid.getItemAtPosition(i)).getAid());
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -172,6 +173,33 @@ public class MenuPagesTest extends AppHarness {
 		assertTrue(refresh.getAnimation() != null);
 		waitFor(() -> page.findViewById(R.id.broken_net_refresh) == null);
 		assertEquals(20, ((ListView) page.findViewById(R.id.lv_gift)).getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void timedOutRequestsGiveUpAndShowTheirErrors() throws Exception {
+		final ListView list = (ListView) start(MyGiftActivity.class, null).findViewById(R.id.lv_gift);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+		hanging();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+				AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE }) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, state);
+		}
+		start(MainPage.class, null);
+		final Activity articles = start(NewsRaidersPage.class, new Intent().putExtra("typeid", 2931));
+		final Activity gifts = start(MyGiftActivity.class, null);
+		waitFor(() -> articles.findViewById(R.id.tongyong_none_result_layout).isShown()
+				&& gifts.findViewById(R.id.broken_net_refresh) != null
+				&& ShadowToast.showedToast("网络连接失败，请检查网络是否正常")
+				&& ShadowToast.showedToast("数据访问有异常, 请稍后再试"), 60);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ShadowToast.shownToastCount());
+		online();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(22, list.getAdapter().getCount());
 	}
 
 	@Test

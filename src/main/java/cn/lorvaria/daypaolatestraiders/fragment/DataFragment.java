@@ -25,7 +25,6 @@ import cn.lorvaria.daypaolatestraiders.util.NetAddress;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -54,6 +53,8 @@ public class DataFragment extends Fragment {
 	private boolean next = true;
 	private int pageNo = 1;
 	private int typeid=0;
+	// 筛选后的关键词参数，翻页时一并带上
+	private String keywordQuery = "";
 	private RelativeLayout noResult;
 	private View loadingTishi;
 
@@ -83,8 +84,9 @@ public class DataFragment extends Fragment {
                     		isStatus = false;
                     		pageNo += 1;
                     		// The page is bumped before the request is built, so the first scroll
-                    		// load asks for page 2 after initData fetched page 1.
-                    		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo;
+                    		// load asks for page 2 after initData fetched page 1; a failed load
+                    		// steps it back.
+                    		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo + keywordQuery;
                     		JsonObjectRequest jor = new JsonObjectRequest(
                     				url, null,
                     				new Response.Listener<JSONObject>() {
@@ -125,17 +127,17 @@ public class DataFragment extends Fragment {
                     					@Override
                     					public void onErrorResponse(
                     							VolleyError error) {
+                    						pageNo -= 1;
                     						isStatus = true;
                     						errorLogView();
                     					}
                     				}) {
-                    			@Override
-                    			public RetryPolicy getRetryPolicy() {
-                    				// Each try waits 2000 ms with a backoff multiplier of 1.0, so
-                    				// the timeout stays 2000 ms for up to 10 retries.
-                    				RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                    						2000, 10, 1.0f);
-                    				return retryPolicy;
+                    			{
+                    				// Set once on the request, so Volley counts the retries. Each try
+                    				// waits 2000 ms with a backoff multiplier of 0, so the timeout
+                    				// stays 2000 ms for up to 10 retries.
+                    				setRetryPolicy(new DefaultRetryPolicy(
+                    						2000, 10, 0f));
                     			}
                     		};
                     		jor.setShouldCache(true);
@@ -227,10 +229,8 @@ public class DataFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+			{
+				setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
 			}
 		};
 		jor.setShouldCache(true);
@@ -250,7 +250,8 @@ public class DataFragment extends Fragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+typeid+"&keyword="+encodedKeyWord;
+		keywordQuery = "&keyword=" + encodedKeyWord;
+		String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="+typeid+keywordQuery;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -269,13 +270,13 @@ public class DataFragment extends Fragment {
 								// The search replaces earlier results instead of appending to
 								// them.
 								tongyongList.clear();
+								pageNo = 1;
 								tongyongList.addAll(NetAddress
 										.getTujianData(response));
 								tongyongAdapter = new TujianAdapter(
 										getActivity(),
 										tongyongList);
-								if (next)
-									loadMoreView.setVisibility(View.VISIBLE);
+								loadMoreView.setVisibility(next ? View.VISIBLE : View.GONE);
 								if (!tongyongAdapter.isEmpty()) {
 									gridView.setAdapter(tongyongAdapter);
 									gridView.setVisibility(View.VISIBLE);
@@ -298,10 +299,8 @@ public class DataFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+			{
+				setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
 			}
 		};
 		jor.setShouldCache(true);
@@ -309,8 +308,8 @@ public class DataFragment extends Fragment {
 	}
 	
 	/**
-	 * Any request failure hides the loading hint and shows the empty layout, so the user sees no
-	 * data and no error message.
+	 * A request failure hides the loading hint and, while nothing is listed, shows the empty
+	 * layout; the user sees no error message.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
@@ -318,7 +317,8 @@ public class DataFragment extends Fragment {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty())
+					noResult.setVisibility(View.VISIBLE);
 			}
 		};
 		messageHandler.sendMessage(message);

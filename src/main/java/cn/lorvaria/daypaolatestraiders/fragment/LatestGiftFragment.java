@@ -31,7 +31,6 @@ import cn.lorvaria.daypaolatestraiders.util.NetTool;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.daypaolatestraiders.webinterface.DataGeterImpl;
@@ -64,6 +63,8 @@ public class LatestGiftFragment extends Fragment {
 	private boolean isHaveNextPage = true;
 	// 加载下一页的页数
 	private int pageNumber = 1;
+	// 为 false 时正在加载下一页
+	private boolean isStatus = true;
 
 	private Handler handler;
 	private View loadMoreView, gift_loadMoreView;
@@ -146,12 +147,11 @@ public class LatestGiftFragment extends Fragment {
 					showErrorView();
 				}
 			}){
-				@Override
-				public RetryPolicy getRetryPolicy() {
-					// 2000 ms timeout, up to 10 retries, backoff multiplier 1.0, so every attempt
-					// keeps the 2-second timeout.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2*1000,10,1.0f);
-					return retryPolicy;
+				{
+					// Set once on the request, so Volley counts the retries: 2000 ms timeout, up
+					// to 10 retries, backoff multiplier 0, so every attempt keeps the 2-second
+					// timeout.
+					setRetryPolicy(new DefaultRetryPolicy(2*1000,10,0f));
 				}
 			});
 		} else {
@@ -174,8 +174,8 @@ public class LatestGiftFragment extends Fragment {
 
 	/** 请求礼包列表数据，结果交给指定回调 */
 	private void getDataBackCall(GetDataBackcall getDataBackcall) {
-		// An empty parameter array is passed, so this path does not send pageNumber or keyword.
-		new DataGeterImpl().getCardGiftListDataOther(new String[][] {}, getDataBackcall, getActivity());
+		// Sends the page size and pageNumber, but not the keyword.
+		new DataGeterImpl().getCardGiftListDataOther(new String[][] { { "pageSize", "20" }, { "page", String.valueOf(pageNumber) } }, getDataBackcall, getActivity());
 	}
 
 	/**
@@ -258,11 +258,12 @@ public class LatestGiftFragment extends Fragment {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			// Fires on any scroll-state change while the last row, footer included, is visible, so
-			// one flick can request several pages in a row.
-			if (view.getLastVisiblePosition() == (view.getCount() - 1) && isHaveNextPage) {
-				// Incremented before the request, so a failed page is skipped on the next trigger
-				// rather than retried.
+			// Fires on a scroll-state change while the last row, footer included, is visible and no
+			// page is loading, so one flick requests one page.
+			if (view.getLastVisiblePosition() == (view.getCount() - 1) && isHaveNextPage && isStatus) {
+				isStatus = false;
+				// Incremented before the request; a failed page takes it back, so the next
+				// trigger retries it.
 				pageNumber++;
 				if (Build.VERSION.SDK_INT > 13) {
 					String url = getUrl();
@@ -274,18 +275,17 @@ public class LatestGiftFragment extends Fragment {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								pageNumber--;
+								isStatus = true;
 								Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 							}
 						}){
-							@Override
-							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2*1000,10,1.0f);
-								return retryPolicy;
+							{
+								setRetryPolicy(new DefaultRetryPolicy(2*1000,10,0f));
 							}
 						});
 				} else {
-					// The pre-14 path uses the unpaged parameterless request, so pageNumber has no
-					// effect there.
+					// The pre-14 path sends pageNumber through the parameter list.
 					new Thread(){
 						public void run() {
 							getDataBackCall(scrollDataBackCall);
@@ -317,14 +317,23 @@ public class LatestGiftFragment extends Fragment {
 	}
 
 	/**
-	 * Handles later pages: errors show only a toast and keep the list, and failures reported
-	 * through errorBackcall are ignored.
+	 * Handles later pages: errors show only a toast and keep the list; a failure reported through
+	 * errorBackcall takes the page back.
 	 */
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
 		@Override
 		public void errorBackcall(Object option) {
-
+			Message msg = Message.obtain();
+			msg.obj = new MessageHandler.HandlerMission() {
+				@Override
+				public void exec() {
+					pageNumber--;
+					isStatus = true;
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -336,6 +345,7 @@ public class LatestGiftFragment extends Fragment {
 			msg.obj = new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
+					isStatus = true;
 					if (errcode == -1) {
 						Toast.makeText(getActivity(), getString(R.string.different_time), Toast.LENGTH_LONG).show();
 					}else if(errcode == -2){

@@ -25,7 +25,6 @@ import cn.lorvaria.daypaolatestraiders.util.NetAddress;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -63,7 +62,7 @@ public class ZhenXTJFragment extends Fragment {
 	private GridView gridView;
 	/**
 	 * initData loads page 1. Each load-more adds one before requesting, so the first scroll asks
-	 * for page 2.
+	 * for page 2; a failed load-more takes it back.
 	 */
 	private int pageNo = 1;// 界面初始到第一页
 	private int typeid = 0;
@@ -72,6 +71,8 @@ public class ZhenXTJFragment extends Fragment {
 	 * "typeid" and typeid 5 give "&typeid=5".
 	 */
 	private String typename = "";
+	/** The keyword of the last search as a query parameter; load-more sends it too. */
+	private String keywordQuery = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -94,8 +95,9 @@ public class ZhenXTJFragment extends Fragment {
 						&& isStatus && next) {
 					isStatus = false;
 					pageNo++;
-					// Same query as initData, with the new page number; 20 items per page.
-					String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&" + typename + "=" + typeid + "&page=" + pageNo;
+					// Same query as initData, or the last search, with the new page number; 20 items
+					// per page.
+					String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&" + typename + "=" + typeid + "&page=" + pageNo + keywordQuery;
 					JsonObjectRequest jor = new JsonObjectRequest(url, null,
 							new Response.Listener<JSONObject>() {
 
@@ -134,17 +136,17 @@ public class ZhenXTJFragment extends Fragment {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									pageNo--;
 									isStatus = true;
 									errorLogView();
 								}
 							}) {
-						@Override
-						public RetryPolicy getRetryPolicy() {
-							// Each attempt waits 2000 ms, with up to 10 retries. A backoff
-							// multiplier of 1 keeps every timeout at 2000 ms.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1);
-							return retryPolicy;
+						{
+							// Set once on the request, so Volley counts the retries. Each attempt
+							// waits 2000 ms, with up to 10 retries. A backoff multiplier of 0
+							// keeps every timeout at 2000 ms.
+							setRetryPolicy(new DefaultRetryPolicy(
+									2000, 10, 0));
 						}
 					};
 					// Responses may be served from the request cache.
@@ -240,10 +242,8 @@ public class ZhenXTJFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
-				return retryPolicy;
+			{
+				setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0));
 			}
 		};
 		jor.setShouldCache(true);
@@ -266,7 +266,8 @@ public class ZhenXTJFragment extends Fragment {
 		} catch (UnsupportedEncodingException e) {
 			encodedKeyWord = String.valueOf(keyWord);
 		}
-		String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid + "&keyword=" + encodedKeyWord;
+		keywordQuery = "&keyword=" + encodedKeyWord;
+		String url = "http://zhushouapi.lorvaria.cn/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid + keywordQuery;
 
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -287,13 +288,12 @@ public class ZhenXTJFragment extends Fragment {
 								// Clears the list first, so a new search does not mix with earlier
 								// results.
 								tongyongList.clear();
+								pageNo = 1;
 								tongyongList.addAll(NetAddress
 										.getTujianData(response));
 								tongyongAdapter = new TongYongAdapter(
 										getActivity(), tongyongList);
-								if (next) {
-									loadMoreView.setVisibility(View.VISIBLE);
-								}
+								loadMoreView.setVisibility(next ? View.VISIBLE : View.GONE);
 								if (!tongyongAdapter.isEmpty()) {
 									gridView.setAdapter(tongyongAdapter);
 									gridView.setVisibility(View.VISIBLE);
@@ -314,10 +314,8 @@ public class ZhenXTJFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1);
-				return retryPolicy;
+			{
+				setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0));
 			}
 		};
 		jor.setShouldCache(true);
@@ -325,8 +323,8 @@ public class ZhenXTJFragment extends Fragment {
 	}
 
 	/**
-	 * Called from the request error callbacks. Hides the loading hint and shows the empty-result
-	 * view on the main thread.
+	 * Called from the request error callbacks. Hides the loading hint and, while nothing is listed,
+	 * shows the empty-result view on the main thread.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
@@ -335,7 +333,9 @@ public class ZhenXTJFragment extends Fragment {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);

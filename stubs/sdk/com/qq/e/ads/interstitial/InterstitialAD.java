@@ -28,4 +28,8 @@ public class InterstitialAD {
 	public void show() {
 		Log.i("InterstitialAD", "show");
 	}
+
+	public void destroy() {
+		Log.i("InterstitialAD", "destroy");
+	}
 }
