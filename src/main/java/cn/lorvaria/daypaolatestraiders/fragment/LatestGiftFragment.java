@@ -275,9 +275,7 @@ public class LatestGiftFragment extends Fragment {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								pageNumber--;
-								isStatus = true;
-								Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+								scrollDataBackCall.errorBackcall(error);
 							}
 						}){
 							{
@@ -317,8 +315,8 @@ public class LatestGiftFragment extends Fragment {
 	}
 
 	/**
-	 * Handles later pages: errors show only a toast and keep the list; a failure reported through
-	 * errorBackcall takes the page back.
+	 * Handles later pages: errors show only a toast and keep the list; a failed request, reported
+	 * through errorBackcall, takes the page back.
 	 */
 	private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
