@@ -43,6 +43,7 @@ import cn.lorvaria.daypaolatestraiders.view.AutoScrollViewPager;
 import cn.lorvaria.daypaolatestraiders.view.BadgeView;
 import cn.lorvaria.daypaolatestraiders.view.JazzyViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class MainPage extends BaseActivity implements OnClickListener {
 	private RequestQueue mQueue;
 	private Handler messageHandler;
 	private SharedPreferences preferences;
-	private java.lang.String loginAction = "cn.lorvaria.LOGIN";
+	private String loginAction = "cn.lorvaria.LOGIN";
 	private Editor editor;
 	private AutoScrollViewPager pager;
 	private RadioGroup mGroup;
@@ -114,7 +115,7 @@ public class MainPage extends BaseActivity implements OnClickListener {
 
 		// Popup is two fifths of the screen width, e.g. 1080 px wide gives 432 px.
 		pop = new PopupWindow(window,
-				(int) (getResources().getDisplayMetrics().widthPixels * 2 / 5),
+				getResources().getDisplayMetrics().widthPixels * 2 / 5,
 				LayoutParams.WRAP_CONTENT, false);
 		// A background drawable is set so outside touches and back presses can dismiss the popup.
 		pop.setBackgroundDrawable(new BitmapDrawable());
@@ -329,7 +330,7 @@ public class MainPage extends BaseActivity implements OnClickListener {
 		String url = "http://api.example/"
 				+ "index.php?m=Article&a=lists&page=1&typeid=2931"
 				+ "&flag=f,p,l&pageSize=5";
-		JsonObjectRequest jrequest = new JsonObjectRequest(0,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 
 					@Override

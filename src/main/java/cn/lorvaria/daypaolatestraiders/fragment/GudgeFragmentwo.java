@@ -41,7 +41,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 		secondView = View.inflate(getActivity(), R.layout.second_menu, null);
 		// The flip animation is only started on API 14 and above; older devices show the menu
 		// without it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil sa = new SwitchAnimationUtil();
 			sa.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}

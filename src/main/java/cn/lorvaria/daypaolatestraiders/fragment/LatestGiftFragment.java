@@ -134,7 +134,7 @@ public class LatestGiftFragment extends Fragment {
 	private void getGiftData() {
 		// API 14+ uses the shared request queue; older devices fall back to a background thread
 		// that checks connectivity first.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			String url = getUrl();
 			queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 				@Override
@@ -265,7 +265,7 @@ public class LatestGiftFragment extends Fragment {
 				// Incremented before the request; a failed page takes it back, so the next
 				// trigger retries it.
 				pageNumber++;
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					String url = getUrl();
 						queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 							@Override

@@ -32,7 +32,7 @@ public class RoleFragment extends Fragment implements View.OnClickListener {
 		// Inflated with no parent, so the root's own layout params are not applied. The flip
 		// animation runs only on API 14 and above; older devices show the page without it.
 		view = View.inflate(getActivity(), R.layout.rolefragment, null);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
 			switchAnimationUtil.startAnimation(view,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
