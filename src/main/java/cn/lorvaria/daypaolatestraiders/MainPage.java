@@ -149,7 +149,7 @@ public class MainPage extends BaseActivity implements OnClickListener {
 		initView();
 		initListener();
 		initAllItems();
-		intGuide();
+		initGuide();
 		initGlobalBanner();
 		showAD();
 	}
@@ -384,7 +384,7 @@ public class MainPage extends BaseActivity implements OnClickListener {
 	 * change listener maps the same indexes to eight radio buttons, so both lists must stay the
 	 * same length.
 	 */
-	private void intGuide(){
+	private void initGuide(){
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(getFragment(0));
 		fragmentList.add(getFragment(1));

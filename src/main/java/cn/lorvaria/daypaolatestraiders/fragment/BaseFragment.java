@@ -23,16 +23,16 @@ public  abstract class BaseFragment extends Fragment {
         // The hooks run in a fixed order: layout first, then finding controls, filling data, then
         // listeners, so each step can rely on the one before.
         v=loadLayout();
-        intview();
+        initView();
         setView();
-        intListen();
+        initListen();
         return v;
     }
 
     /**
      * 设置控件监听
      */
-    public abstract void intListen();
+    public abstract void initListen();
 
     /**
      * 设置控件数据
@@ -47,7 +47,7 @@ public  abstract class BaseFragment extends Fragment {
     /**
      * 初始化控件
      */
-    public abstract void intview();
+    public abstract void initView();
     @Override
     public void onPause() {
         super.onPause();

@@ -35,32 +35,32 @@ import java.util.ArrayList;
 public class GudegFragmentone extends Fragment implements View.OnClickListener {
 	private JazzyViewPager guidepager;
 	private RadioGroup mGroup;
-	private View fristView;
+	private View firstView;
 	private LinearLayout layout4,layout5,layout6;
 	private TextView tv_game;
 	private int youxi=0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fristView = View.inflate(getActivity(),
+		firstView = View.inflate(getActivity(),
 				R.layout.first_menu, null);
 		// The flip animation only runs on API 14 and up.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
-			switchAnimationUtil.startAnimation(fristView,
+			switchAnimationUtil.startAnimation(firstView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
-		intview();
-		return fristView;
+		initView();
+		return firstView;
 	}
 
-	private void intview() {
-		guidepager = (JazzyViewPager) fristView.findViewById(R.id.guide_pager);
-		mGroup = (RadioGroup) fristView.findViewById(R.id.radioGroup1);
-		layout4=(LinearLayout) fristView.findViewById(R.id.layout4);
-		layout5=(LinearLayout) fristView.findViewById(R.id.layout5);
-		layout6=(LinearLayout) fristView.findViewById(R.id.layout6);
-		tv_game=(TextView) fristView.findViewById(R.id.tv_text);
+	private void initView() {
+		guidepager = (JazzyViewPager) firstView.findViewById(R.id.guide_pager);
+		mGroup = (RadioGroup) firstView.findViewById(R.id.radioGroup1);
+		layout4=(LinearLayout) firstView.findViewById(R.id.layout4);
+		layout5=(LinearLayout) firstView.findViewById(R.id.layout5);
+		layout6=(LinearLayout) firstView.findViewById(R.id.layout6);
+		tv_game=(TextView) firstView.findViewById(R.id.tv_text);
 		// The channel meta value decides what the third shortcut opens: 1 and 2 pick other
 		// targets, 0 keeps the default guide list.
 		if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") !=null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {

@@ -57,7 +57,7 @@ public class LatestGiftFragment extends Fragment {
 	private ListView lv_gift;
 	private GiftAdapter giftAdapter;
 	private TextView tv_noResult;
-	private ProgressBar progressBarLoding;
+	private ProgressBar progressBarLoading;
 
 	// 控制是不是还有下一页
 	private boolean isHaveNextPage = true;
@@ -73,7 +73,7 @@ public class LatestGiftFragment extends Fragment {
 	private RelativeLayout rl_content;
 	private View brokenNetView;
 	private ImageView brokeView;
-	private boolean isAddBrokenNetView1 = false;
+	private boolean isAddBrokenNetView = false;
 	// 编码后的关键字
 	private String keywordEncode = "";
 	// 服务端返回的礼包数据
@@ -105,7 +105,7 @@ public class LatestGiftFragment extends Fragment {
 	private void initView() {
 		rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
 		lv_gift = (ListView) view.findViewById(R.id.lv_gift);
-		progressBarLoding = (ProgressBar) view.findViewById(R.id.progress_gift);
+		progressBarLoading = (ProgressBar) view.findViewById(R.id.progress_gift);
 		tv_noResult = (TextView) view.findViewById(R.id.tv_noResult);
 		tv_more = (RelativeLayout) gift_loadMoreView.findViewById(R.id.gift_load_more);
 		tv_more.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class LatestGiftFragment extends Fragment {
 			msg.obj = new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
-					progressBarLoding.setVisibility(View.GONE);
+					progressBarLoading.setVisibility(View.GONE);
 					tv_noResult.setVisibility(View.GONE);
 					// -1 and -2 show a message text and leave the list hidden, with no retry.
 					if (errcode == -1) {
@@ -238,13 +238,13 @@ public class LatestGiftFragment extends Fragment {
 						lv_gift.setAdapter(giftAdapter);
 						lv_gift.setVisibility(View.VISIBLE);
 
-							progressBarLoding.setVisibility(View.GONE);
+							progressBarLoading.setVisibility(View.GONE);
 
 							// 刷新
 							if (brokeView != null) {
 								brokeView.clearAnimation();
 								rl_content.removeView(brokenNetView);
-								isAddBrokenNetView1 = false;
+								isAddBrokenNetView = false;
 							}
 					}
 				}
@@ -377,14 +377,14 @@ public class LatestGiftFragment extends Fragment {
 			public void exec() {
 				try {
 					lv_gift.setVisibility(View.GONE);
-					progressBarLoding.setVisibility(View.GONE);
+					progressBarLoading.setVisibility(View.GONE);
 					initBrokenNetView();
 					brokeView.clearAnimation();
 					// The flag keeps the overlay from being added twice; sized to rl_content's
 					// current width and height, so it is zero if it has not been laid out yet.
-					if (!isAddBrokenNetView1) {
+					if (!isAddBrokenNetView) {
 						rl_content.addView(brokenNetView, new ViewGroup.LayoutParams(rl_content.getWidth(), rl_content.getHeight()));
-						isAddBrokenNetView1 = true;
+						isAddBrokenNetView = true;
 					}
 					Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
