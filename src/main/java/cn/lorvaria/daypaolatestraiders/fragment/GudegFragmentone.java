@@ -46,8 +46,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 				R.layout.first_menu, null);
 		// The flip animation only runs on API 14 and up.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
-			switchAnimationUtil.startAnimation(firstView,
+			new SwitchAnimationUtil().startAnimation(firstView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		initView();
@@ -86,9 +85,8 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 		fragmentList.add(getFragment(6));
 		fragmentList.add(getFragment(7));
 		guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
-		MyFragmentPagerAdapter	 jPagerAdapter = new MyFragmentPagerAdapter(
-				getChildFragmentManager(), fragmentList);
-		guidepager.setAdapter(jPagerAdapter);
+		guidepager.setAdapter(new MyFragmentPagerAdapter(
+				getChildFragmentManager(), fragmentList));
 		guidepager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -42,8 +42,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 		// The flip animation is only started on API 14 and above; older devices show the menu
 		// without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil sa = new SwitchAnimationUtil();
-			sa.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			new SwitchAnimationUtil().startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		// Must run after secondView is inflated, since every lookup goes through it.
 		initView();
@@ -113,8 +112,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 					startActivity(intent);
 				} else if (v == layout15) {
 					MobclickAgent.onEvent(getActivity(), "jonesislandassist014");
-					Intent intent = new Intent(getActivity(), PhoneassistCollection.class);
-					startActivity(intent);
+					startActivity(new Intent(getActivity(), PhoneassistCollection.class));
 				}
 			}
 		});

@@ -135,8 +135,7 @@ public class LatestGiftFragment extends Fragment {
 		// API 14+ uses the shared request queue; older devices fall back to a background thread
 		// that checks connectivity first.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
-			String url = getUrl();
-			queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+			queue.add(new JsonObjectRequest(getUrl(), null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					NetAddress.getCardGiftListData(getDataBackCall, response);
@@ -266,8 +265,7 @@ public class LatestGiftFragment extends Fragment {
 				// trigger retries it.
 				pageNumber++;
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
-					String url = getUrl();
-						queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+						queue.add(new JsonObjectRequest(getUrl(), null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
 								NetAddress.getCardGiftListData(scrollDataBackCall, response);

@@ -33,8 +33,7 @@ public class RoleFragment extends Fragment implements View.OnClickListener {
 		// animation runs only on API 14 and above; older devices show the page without it.
 		view = View.inflate(getActivity(), R.layout.rolefragment, null);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
-			switchAnimationUtil.startAnimation(view,
+			new SwitchAnimationUtil().startAnimation(view,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		// Requires a "pageNum" argument. Without an arguments bundle this throws. A missing key
